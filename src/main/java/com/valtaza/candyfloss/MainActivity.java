@@ -1,0 +1,6 @@
+package com.valtaza.candyfloss;
+
+import android.app.Activity;
+
+public class MainActivity extends Activity {
+}
