@@ -1,0 +1,25 @@
+package com.valtaza.candyfloss;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.res.TypedArray;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    @Test
+    public void startsWithTheAppsNameAndTheme() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+
+        assertEquals(activity.getString(R.string.app_name), activity.getTitle().toString());
+        TypedArray splash = activity.getTheme().obtainStyledAttributes(
+                new int[] {android.R.attr.windowSplashScreenBackground});
+        assertEquals(activity.getColor(R.color.splashColor), splash.getColor(0, 0));
+        splash.recycle();
+    }
+}
