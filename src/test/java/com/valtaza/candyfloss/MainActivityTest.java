@@ -1,13 +1,16 @@
 package com.valtaza.candyfloss;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 
+import android.content.pm.PackageManager;
 import android.content.res.TypedArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -21,5 +24,12 @@ public class MainActivityTest {
                 new int[] {android.R.attr.windowSplashScreenBackground});
         assertEquals(activity.getColor(R.color.splashColor), splash.getColor(0, 0));
         splash.recycle();
+    }
+
+    @Test
+    public void installsAskingForNoPermissions() throws Exception {
+        PackageManager pm = RuntimeEnvironment.getApplication().getPackageManager();
+        assertNull(pm.getPackageInfo("com.valtaza.candyfloss", PackageManager.GET_PERMISSIONS)
+                .requestedPermissions);
     }
 }
